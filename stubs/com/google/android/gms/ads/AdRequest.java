@@ -1,0 +1,31 @@
+// Stand-in for AdMob's AdRequest, an ad service that is not rebuilt here: it keeps the network
+// extras it is built with.
+package com.google.android.gms.ads;
+
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AdRequest {
+
+    private final Map<Class<?>, Bundle> networkExtras;
+
+    private AdRequest(Map<Class<?>, Bundle> networkExtras) {
+        this.networkExtras = networkExtras;
+    }
+
+    public static class Builder {
+
+        private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
+
+        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle networkExtras) {
+            this.networkExtras.put(adapterClass, networkExtras);
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest(networkExtras);
+        }
+    }
+}
