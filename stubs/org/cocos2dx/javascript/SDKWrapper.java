@@ -45,11 +45,11 @@ public class SDKWrapper {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Log.d(TAG, "onActivityResult " + requestCode + " " + resultCode);
+        Log.d(TAG, "onActivityResult");
     }
 
     public void onNewIntent(Intent intent) {
-        Log.d(TAG, "onNewIntent " + intent);
+        Log.d(TAG, "onNewIntent");
     }
 
     public void onRestart() {

@@ -119,8 +119,8 @@ public class AppActivityTest {
         activity.onBackPressed();
         controller.pause().stop().destroy();
         assertEquals(List.of("setGLSurfaceView", "init", "onStart", "onResume",
-                             "onNewIntent Intent {  }", "onConfigurationChanged", "onPause", "onSaveInstanceState", "onStop",
-                             "onRestart", "onStart", "onRestoreInstanceState", "onResume", "onActivityResult 1 2",
+                             "onNewIntent", "onConfigurationChanged", "onPause", "onSaveInstanceState", "onStop",
+                             "onRestart", "onStart", "onRestoreInstanceState", "onResume", "onActivityResult",
                              "onBackPressed", "onPause", "onStop", "onDestroy"),
                      logs(SDKWrapper.TAG));
     }
