@@ -150,8 +150,8 @@ public class AppActivity extends SDKBoxActivity {
     }
 
     /**
-     * Decodes the image at filePath and writes it as a JPEG into Pictures/dino, then asks the
-     * media scanner to index it. The name is unique per millisecond, so the delete below only
+     * Decodes the image at filePath and writes it as a JPEG into Pictures/dino, then, once it is
+     * written, asks the media scanner to index it. The name is unique per millisecond, so the delete below only
      * fires on a same-millisecond repeat.
      */
     public static void saveLocalImage(){
@@ -164,14 +164,13 @@ public class AppActivity extends SDKBoxActivity {
         if (file.exists ()) {
             file.delete ();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // Quality 90 on the 0–100 JPEG scale.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         // Tell the media scanner about the new file so that it is
         // immediately available to the user.
@@ -701,11 +700,15 @@ public class AppActivity extends SDKBoxActivity {
      }
      
      /**
-      * Tells JS on the GL thread, then removes the overlay on the calling thread. Both callers,
+      * Tells JS on the GL thread, then removes the overlay on the calling thread; once the overlay
+      * is closed, e.g. by a load error, a later close does nothing. Both callers,
       * the handler post and the WebViewClient callback, are on the main thread, as removing a view
       * requires.
       */
      public void onCloseBtnClick() {
+        if(launcherWebView == null){
+            return;
+        }
         app.runOnGLThread(new Runnable() { 
             public void run() {                
                 Cocos2dxJavascriptJavaBridge.evalString("cc.find('Canvas').getComponent('Main').onNativeInWebviewClose();");   
@@ -719,7 +722,7 @@ public class AppActivity extends SDKBoxActivity {
       * For each non-system package whose name contains keyword, parses the text between the first
       * and second "_" as an int: "com.human.dino.king_3" gives 3, and the result is the list text,
       * e.g. "[3, 5]". An empty keyword matches every non-system package. A match with no "_" or a
-      * non-numeric part makes this throw.
+      * non-numeric part is skipped.
       */
      private String getInstalledAppsV2(final String keyword) {
          List<PackageInfo> packList = app.getPackageManager().getInstalledPackages(0);
@@ -731,8 +734,11 @@ public class AppActivity extends SDKBoxActivity {
              if (!b){
                  final String packName = tmpInfo.packageName;
                  if( packName.indexOf(keyword) != -1){
-                     int version =  Integer.parseInt(packName.split("_")[1]);
-                     rtnList.add(version);
+                     try {
+                         int version =  Integer.parseInt(packName.split("_")[1]);
+                         rtnList.add(version);
+                     } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+                     }
                  }
              }
          }

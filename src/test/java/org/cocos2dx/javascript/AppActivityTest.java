@@ -342,6 +342,8 @@ public class AppActivityTest {
         bridge.webviewGetInstallList("com.human.dino.king_");
         assertTrue(js().contains("cc.Logger.log(\"ADS : current app package : org.cocos2dx.javascript\")"));
         assertEquals("javascript:updateHTMLAppList('[2, 3]')", shadowOf(webView).getLastLoadedUrl());
+        bridge.webviewGetInstallList("");
+        assertEquals("javascript:updateHTMLAppList('[2, 3]')", shadowOf(webView).getLastLoadedUrl());
 
         bridge.webviewToNativeMsg("com.human.dino.king_3");
         shadowOf(Looper.getMainLooper()).idle();
@@ -371,6 +373,8 @@ public class AppActivityTest {
     public void closesThePageOnALoadError() {
         WebView webView = openMoreGames();
         shadowOf(webView).getWebViewClient().onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "no host", shadowOf(webView).getLastLoadedUrl());
+        assertClosed();
+        ((AppActivity.AndroidBridge) shadowOf(webView).getJavascriptInterface("android")).webviewBtnclose();
         assertClosed();
     }
 }
