@@ -72,11 +72,7 @@ public class AppActivity extends SDKBoxActivity {
      * from onRequestPermissionsResult and reads the path from here.
      */
     private static String filePath                                      = "";
-    /**
-     * Must equal the literal 100 in onRequestPermissionsResult; the field is not final, so the
-     * switch cannot use it as a case label.
-     */
-    private static int PERMISSION_REQUEST                               = 100;
+    private static final int PERMISSION_REQUEST                         = 100;
 
     // FB
     private static InterstitialAd interstitialAd                              ;
@@ -134,8 +130,7 @@ public class AppActivity extends SDKBoxActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // Same value as PERMISSION_REQUEST.
-            case 100:
+            case PERMISSION_REQUEST:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED ) {
                     saveLocalImage();
