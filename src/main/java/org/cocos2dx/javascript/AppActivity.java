@@ -283,7 +283,7 @@ public class AppActivity extends SDKBoxActivity {
 
     private static boolean isSystemPackage(PackageInfo pkgInfo) {
         // FLAG_SYSTEM marks apps in the system image; every package scan here skips them.
-        return ((pkgInfo.applicationInfo.flags &  ApplicationInfo.FLAG_SYSTEM) != 0) ? true : false;
+        return (pkgInfo.applicationInfo.flags &  ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 
     @Override
@@ -486,7 +486,7 @@ public class AppActivity extends SDKBoxActivity {
                     };
                     adView.setAdListener(adListener);
             
-                    mFBAdViewParentView = (ConstraintLayout) launcherViewFB.findViewById(R.id.bannerLayout);
+                    mFBAdViewParentView = launcherViewFB.findViewById(R.id.bannerLayout);
                     mFBAdViewParentView.addView(adView);
                     adView.loadAd();
                     cocosCallStreamLogger(app.AD_TAG, bannerPlaceID);
@@ -575,7 +575,7 @@ public class AppActivity extends SDKBoxActivity {
                     
                     // Found through the activity because the inflated layout has just been added
                     // to its content.
-                    app.mWebView = (WebView) app.findViewById(R.id.webv);    
+                    app.mWebView = app.findViewById(R.id.webv);    
                     
                     app.mWebView.setWebChromeClient(new WebChromeClient());
                     app.mWebView.setWebViewClient(
