@@ -187,7 +187,6 @@ public class AppActivity extends SDKBoxActivity {
 
         app.runOnUiThread(new Runnable() {
             public void run() {
-                String path = Environment.getExternalStorageDirectory().getAbsolutePath();
                 AlertDialog.Builder builder = new AlertDialog.Builder(app);
                 AlertDialog alert = builder.create();
                 alert.setTitle(title);
@@ -222,8 +221,7 @@ public class AppActivity extends SDKBoxActivity {
 
 
     public static String getPackageAppName(){
-        String packageName = app.getPackageName();
-        return packageName;
+        return app.getPackageName();
     }
 
     /**
@@ -237,8 +235,7 @@ public class AppActivity extends SDKBoxActivity {
         PackageInfo   tmpInfo;
         for (int i = 0; i < packList.size(); i++) {
             tmpInfo = packList.get(i);
-            boolean b = isSystemPackage(tmpInfo);
-            if (!b && tmpInfo.packageName.indexOf("com.google.android.play.games") != -1){
+            if (!isSystemPackage(tmpInfo) && tmpInfo.packageName.indexOf("com.google.android.play.games") != -1){
                 rtnResult = "installed";
             }
         }
@@ -261,8 +258,7 @@ public class AppActivity extends SDKBoxActivity {
         PackageInfo   tmpInfo;
         for (int i = 0; i < packList.size(); i++) {
             tmpInfo = packList.get(i);
-            boolean b = isSystemPackage(tmpInfo);
-            if (!b){
+            if (!isSystemPackage(tmpInfo)){
                 final String packName = tmpInfo.packageName;
                 String  s_key = "";
                 if(type == 0){
@@ -672,9 +668,8 @@ public class AppActivity extends SDKBoxActivity {
             app.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    final String appPackageName = appId;
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse("https://play.google.com/store/apps/details?id="+ Uri.encode(appPackageName)));
+                    intent.setData(Uri.parse("https://play.google.com/store/apps/details?id="+ Uri.encode(appId)));
                     // Restricts the intent so it resolves only to the Play Store app.
                     intent.setPackage("com.android.vending");
                     
@@ -725,8 +720,7 @@ public class AppActivity extends SDKBoxActivity {
          PackageInfo   tmpInfo;
          for (int i = 0; i < packList.size(); i++) {
              tmpInfo = packList.get(i);
-             boolean b = isSystemPackage(tmpInfo);
-             if (!b){
+             if (!isSystemPackage(tmpInfo)){
                  final String packName = tmpInfo.packageName;
                  if( packName.indexOf(keyword) != -1){
                      try {
