@@ -628,10 +628,10 @@ public class AppActivity extends SDKBoxActivity {
      * getInstalledAppsV2, e.g. "[2, 3]", which contains no quotes.
      */
     private void _sendNativeToHtml(String installedApps) {
-        String pacakgeName = app.getPackageName();        
-        app.mWebView.loadUrl("javascript:currentAppPackageName('" + pacakgeName +"')");
+        String packageName = app.getPackageName();        
+        app.mWebView.loadUrl("javascript:currentAppPackageName('" + packageName +"')");
         app.mWebView.loadUrl("javascript:updateHTMLAppList('" + installedApps +"')");
-        cocosCallStreamLogger(app.AD_TAG, "current app package : " + pacakgeName);
+        cocosCallStreamLogger(app.AD_TAG, "current app package : " + packageName);
     }
 
     /**
