@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
-/** Runs the jobs of AppActivity as its users reach them: the JS side's static calls, Android's callbacks and the page's bridge. */
+/** Runs what AppActivity does as its users reach it: the JS side's static calls, Android's callbacks and the page's bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
 
